@@ -1498,6 +1498,7 @@ public class Rityta extends javax.swing.JPanel {
         foodMade = 0;
         mazeTicks = 0;
         lives = 3;
+        scoreLife = 5000;
         level = 1;
         showReady = true;
         readyTick = 0;
