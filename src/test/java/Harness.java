@@ -74,6 +74,14 @@ class Harness {
         frame(r);
     }
 
+    /** Enter, then the 151 ticks of READY!, with the ghosts parked far away. */
+    static void ready(Rityta r) {
+        play(r);
+        r.flee = false; // a power-up on the start tile would have been eaten at once
+        ticks(r, 151);
+        ghostsAway(r);
+    }
+
     /** Paints one frame into image and returns what it drew, one call a line. */
     static String frame(Rityta r) {
         image = new BufferedImage(r.getWidth(), r.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -21,14 +21,6 @@ class JobsTest extends Harness {
         assertFalse(err.toString().contains("Could not find"), err.toString());
     }
 
-    /** Enter, then the 151 ticks of READY!, with the ghosts parked far away. */
-    static void ready(Rityta r) {
-        play(r);
-        r.flee = false; // a power-up on the start tile would have been eaten at once
-        ticks(r, 151);
-        ghostsAway(r);
-    }
-
     @Test
     void start() throws Exception {
         Rityta r = start(BOARD);

@@ -92,7 +92,7 @@ class RulesTest extends Harness {
     void pacmanTunnelAndGhostHouseDoor() throws Exception {
         Rityta r = start(null);
         edt(() -> {
-            JobsTest.ready(r);
+            ready(r);
             place(r.one, 0, 440);
             key(r, VK_A, 'a');
             ticks(r, 1);
@@ -113,7 +113,7 @@ class RulesTest extends Harness {
     void randomGhostNeverReversesExceptAtADeadEnd() throws Exception {
         Rityta r = start(null);
         edt(() -> {
-            JobsTest.ready(r);
+            ready(r);
             place(r.one, 40, 200);
             place(r.monster1, 200, 40);
             r.monster1.velX = 8;
@@ -129,7 +129,7 @@ class RulesTest extends Harness {
     void ghostPointsDoubleAndResetWhenFrightEnds() throws Exception {
         Rityta r = start(null);
         edt(() -> {
-            JobsTest.ready(r);
+            ready(r);
             r.lives = 99;
             PowerUp p = r.powerUpList.get(0);
             place(r.one, p.x, p.y);
@@ -162,7 +162,7 @@ class RulesTest extends Harness {
     void cherryBoostEndsAndUneatenFruitGoes() throws Exception {
         Rityta r = start(null);
         edt(() -> {
-            JobsTest.ready(r);
+            ready(r);
             r.fruits.add(new Fruit(80, 40, "cherry", 40));
             place(r.one, 80, 40);
             frame(r);
@@ -184,7 +184,7 @@ class RulesTest extends Harness {
     void restartAfterGameOverAndNamesThatAreNotGiven() throws Exception {
         Rityta r = start(null);
         edt(() -> {
-            JobsTest.ready(r);
+            ready(r);
             r.lives = 1;
             place(r.monster1, 40, 40);
             ticks(r, 51);
@@ -194,7 +194,7 @@ class RulesTest extends Harness {
             r.pacmanTimer.stop();
             assertFalse(r.stop);
             assertTrue(r.scoreList.isEmpty(), "a score of 0 is not saved");
-            JobsTest.ready(r);
+            ready(r);
             r.lives = 1;
             place(r.monster1, r.one.x, r.one.y);
             ticks(r, 1);
