@@ -1490,6 +1490,7 @@ public class Rityta extends javax.swing.JPanel {
 
         score = 0;
         stop = false;
+        dying = false;
         win = false;
         flee = false;
         tick = 0;

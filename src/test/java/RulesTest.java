@@ -208,6 +208,8 @@ class RulesTest extends Harness {
         }
         edt(() -> {
             r.pacmanTimer.stop();
+            ticks(r, 151);
+            assertFalse(r.stop || r.dying, "R during the death animation gives a game that moves");
             assertEquals(2, r.scoreList.size());
             for (ScoreEntry e : r.scoreList) assertEquals("Anonymous", e.name);
         });
