@@ -1367,6 +1367,8 @@ public class Rityta extends javax.swing.JPanel {
         desiredDir = 0;
         lastDir = 0;
         memoryValid = false;
+        // A cherry boost still running is undone first, as the timer's own boost end does.
+        if (pacmanBoosted) PACMAN_SPEED = PACMAN_SPEED / 2;
         // This runs after level++, so each level adds level-1 to the current speed. On NORMAL (8),
         // level 2 gives 9 and level 3 gives 11.
         PACMAN_SPEED = PACMAN_SPEED + level - 1;
@@ -1501,6 +1503,8 @@ public class Rityta extends javax.swing.JPanel {
         lives = 3;
         scoreLife = 5000;
         level = 1;
+        // Sprite.SPEED is the chosen difficulty's speed (set by Enter on the title screen).
+        PACMAN_SPEED = Sprite.SPEED;
         showReady = true;
         readyTick = 0;
         desiredDir = 0;

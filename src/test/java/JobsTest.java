@@ -257,6 +257,7 @@ class JobsTest extends Harness {
             r.score = 120;
             r.lives = 1;
             r.level = 3;
+            r.PACMAN_SPEED = 11; // level 3's speed on NORMAL
         });
         CompletableFuture<Void> done = keyLater(r, VK_R, 'r');
         assertEquals("Ange ditt namn:", answer("Ada"));
@@ -265,6 +266,7 @@ class JobsTest extends Harness {
             r.pacmanTimer.stop();
             assertTrue(r.score <= 10, "a new score: at most the start tile's pellet");
             assertEquals(1, r.level);
+            assertEquals(8, r.PACMAN_SPEED, "NORMAL's speed again");
             assertEquals(3, r.lives);
             assertFalse(r.showTitleScreen);
             assertEquals("Ada", r.scoreList.get(0).name);

@@ -177,6 +177,11 @@ class RulesTest extends Harness {
             assertEquals(1, r.fruits.size());
             ticks(r, 1);
             assertTrue(r.fruits.isEmpty(), "gone after 350 ticks");
+            r.fruits.add(new Fruit(r.one.x, r.one.y, "cherry", 40));
+            frame(r);
+            r.matList.clear();
+            frame(r);
+            assertEquals(9, r.PACMAN_SPEED, "a running boost ends with the level");
         });
     }
 
