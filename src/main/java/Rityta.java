@@ -15,6 +15,7 @@ import java.util.Scanner;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
@@ -230,6 +231,8 @@ public class Rityta extends javax.swing.JPanel {
                     InputStream bufferedIn = new BufferedInputStream(audioSrc);
                     AudioInputStream audioStream = AudioSystem.getAudioInputStream(bufferedIn);
                     Clip clip = AudioSystem.getClip();
+                    // stängs när ljudet har spelats klart
+                    clip.addLineListener(e -> { if (e.getType() == LineEvent.Type.STOP) clip.close(); });
                     clip.open(audioStream);
                     clip.start();
                 } else {
@@ -921,7 +924,8 @@ public class Rityta extends javax.swing.JPanel {
                     showFruitBonus = true;
                     fruitBonusCounter = 100;
                 } else if (f.type.equals("cherry")) {
-                    PACMAN_SPEED = PACMAN_SPEED * 2;
+                    // A cherry during a running boost only restarts its 5 s.
+                    if (!pacmanBoosted) PACMAN_SPEED = PACMAN_SPEED * 2;
                     pacmanBoosted = true;
                     boostTick = 0;
                 }

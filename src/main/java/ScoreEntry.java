@@ -15,8 +15,8 @@ public class ScoreEntry {
     }
     
     /**
-     * Braces and quotes are stripped, then fields are split on commas and colons. Missing fields
-     * stay empty or zero.
+     * Braces and quotes are stripped, then fields are split on commas and each field on its first
+     * colon. Missing fields stay empty or zero.
      */
     public static ScoreEntry fromJson(String json) {
         // Simple JSON parsing for highscore entries
@@ -27,7 +27,7 @@ public class ScoreEntry {
         int key = 0;
         
         for (String part : parts) {
-            String[] pair = part.trim().split(":");
+            String[] pair = part.trim().split(":", 2);
             if (pair[0].equals("name")) name = pair[1];
             else if (pair[0].equals("score")) score = Integer.parseInt(pair[1]);
             else if (pair[0].equals("key")) key = Integer.parseInt(pair[1]);

@@ -46,6 +46,7 @@ class RulesTest extends Harness {
         assertFalse(ScoreEntry.fromJson("{\"name\":\"Bo\",\"score\":120,\"key\":5}").verifyKey());
         ScoreEntry partial = ScoreEntry.fromJson("{\"score\":7}");
         assertEquals("", partial.name);
+        assertEquals(7, ScoreEntry.fromJson(new ScoreEntry("", 7).toJson()).score, "an empty name");
         assertFalse(partial.verifyKey(), "a missing key is 0");
     }
 
@@ -167,6 +168,9 @@ class RulesTest extends Harness {
             place(r.one, 80, 40);
             frame(r);
             assertEquals(16, r.PACMAN_SPEED);
+            r.fruits.add(new Fruit(r.one.x, r.one.y, "cherry", 40));
+            frame(r);
+            assertEquals(16, r.PACMAN_SPEED, "a second cherry does not double again");
             r.boostTick = 250;
             ticks(r, 1);
             assertEquals(8, r.PACMAN_SPEED);
