@@ -1,19 +1,19 @@
 public class Pacman extends Sprite {
     public int size;
-    public int v1, v2, eyeX, eyeY;
+    public int startAngle, arcAngle, eyeX, eyeY;
     public char facingDirection = 'R'; // 'R', 'L', 'U', 'D'
 
     public Pacman(int size, int x, int y, int startAngle, int arcAngle, int eyeX, int eyeY) {
         super(x, y);
         this.size = size;
-        this.v1 = startAngle;
-        this.v2 = arcAngle;
+        this.startAngle = startAngle;
+        this.arcAngle = arcAngle;
         this.eyeX = eyeX;
         this.eyeY = eyeY;
     }
 
     public void Rita(java.awt.Graphics g) {
-        g.fillArc(x, y, size, size, v1, v2);
+        g.fillArc(x, y, size, size, startAngle, arcAngle);
         // Uppdatera riktning baserat på hastighet
         if (velX > 0) facingDirection = 'R';
         else if (velX < 0) facingDirection = 'L';
@@ -41,8 +41,7 @@ public class Pacman extends Sprite {
                 ey = y + size / 4;
                 break;
         }
-        java.awt.Color originalEyeColor = java.awt.Color.white;
-        g.setColor(originalEyeColor);
+        g.setColor(java.awt.Color.white);
         // The eye is a quarter of size. With size 40 facing right it is 10 pixels wide at (x+10,
         // y+10).
         g.fillOval(ex, ey, size / 4, size / 4);

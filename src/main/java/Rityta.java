@@ -1393,8 +1393,8 @@ public class Rityta extends javax.swing.JPanel {
         one.velX = 0;
         one.targetX = one.x;
         one.targetY = one.y;
-        one.v1 = 30;
-        one.v2 = 300;
+        one.startAngle = 30;
+        one.arcAngle = 300;
         one.eyeX = one.x + 10;
         one.eyeY = one.y + 5;
 
@@ -1443,23 +1443,23 @@ public class Rityta extends javax.swing.JPanel {
 
         // 2) MOUTH ANIMATION
         int phase = mouthTick & 7;                  // period = 8 ticks
-        // v2 is 360 - 2·gap, so gap 30 draws a 300° body. Gap -6 draws 372°, more than a full
-        // turn, so the mouth is shut.
+        // arcAngle is 360 - 2·gap, so gap 30 draws a 300° body. Gap -6 draws 372°, more than a
+        // full turn, so the mouth is shut.
         int gap   = (phase < 4) ? 30 - phase * 6    // 30, 24, 18, 12
                 : 12 - (phase - 4) * 6;   // 12, 6, 0, -6
 
         // bågens längd:
-        one.v2 = 360 - gap * 2;
+        one.arcAngle = 360 - gap * 2;
 
         // set start‐angle
         switch (pacFacing) {
             // Angles are counter-clockwise from 3 o'clock, as in Graphics.fillArc. Adding gap
             // centres the mouth on the facing: 'a' 180, 'd' 0, 'w' 90, 's' 270.
-            case 'a': one.v1 = 180 + gap; break;
-            case 'd': one.v1 =  gap;      break;
-            case 's': one.v1 = 270 + gap; break;
-            case 'w': one.v1 =  90 + gap; break;
-            default:                      break;
+            case 'a': one.startAngle = 180 + gap; break;
+            case 'd': one.startAngle =  gap;      break;
+            case 's': one.startAngle = 270 + gap; break;
+            case 'w': one.startAngle =  90 + gap; break;
+            default:                              break;
         }
 
         // 3) EYE POSITION (one little dot in each quadrant)
@@ -1528,8 +1528,8 @@ public class Rityta extends javax.swing.JPanel {
         one.velX = 0;
         one.targetX = one.x;
         one.targetY = one.y;
-        one.v1 = 30;
-        one.v2 = 300;
+        one.startAngle = 30;
+        one.arcAngle = 300;
         one.eyeX = one.x + 10;
         one.eyeY = one.y + 5;
 

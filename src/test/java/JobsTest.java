@@ -99,7 +99,7 @@ class JobsTest extends Harness {
             ticks(r, 1);
             assertTrue(r.one.velX > 0 && r.one.velY == 0, "turns right where row 5 opens");
             assertEquals('R', r.one.facingDirection);
-            assertTrue(r.one.v1 >= -6 && r.one.v1 <= 30, "mouth faces right: " + r.one.v1);
+            assertTrue(r.one.startAngle >= -6 && r.one.startAngle <= 30, "mouth faces right: " + r.one.startAngle);
         });
     }
 
