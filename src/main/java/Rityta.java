@@ -362,7 +362,7 @@ public class Rityta extends javax.swing.JPanel {
         stepRandom(m);
     }
 
-    void monsterChase() {
+    void monster1Chase() {
         if (!monster1.alive) {return;}
         if (monster1.atCentre()) {
             if (flee) {
@@ -1303,7 +1303,7 @@ public class Rityta extends javax.swing.JPanel {
                     decidePacmanDirection();
                 }
                 if (monster1.atCentre()) {
-                    monsterChase();
+                    monster1Chase();
                 }
                 if (monster2.atCentre()) {
                     monster2Chase();
