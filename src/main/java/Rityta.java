@@ -115,7 +115,7 @@ public class Rityta extends javax.swing.JPanel {
 
     PathFinder pathfinder;
 
-    Pacman one = new Pacman(TILE_SIZE, 40, 40, 30, 300, 50, 45);
+    Pacman pacman = new Pacman(TILE_SIZE, 40, 40, 30, 300, 50, 45);
 
     /**
      * Here monsters 3 and 4 start on row 13; nextLevel and resetGame put all four on row 12.
@@ -130,10 +130,10 @@ public class Rityta extends javax.swing.JPanel {
     Timer pacmanTimer;
 
     /**
-     * Field initialisers run in textual order, so one must be declared above these fields.
+     * Field initialisers run in textual order, so pacman must be declared above these fields.
      */
-    int lastSeenX = one.x;
-    int lastSeenY = one.y;
+    int lastSeenX = pacman.x;
+    int lastSeenY = pacman.y;
     char lastSeenDir = 0;   // ‘w’, ‘a’, ‘s’ or ‘d’
     boolean memoryValid = false;
 
@@ -146,8 +146,8 @@ public class Rityta extends javax.swing.JPanel {
         for (int i = 0; i < ghosts.length; i++) {
             Monster g = ghosts[i];
             if (g.alive) {
-                int dx = Math.abs(one.x - g.x);
-                int dy = Math.abs(one.y - g.y);
+                int dx = Math.abs(pacman.x - g.x);
+                int dy = Math.abs(pacman.y - g.y);
                 if (dx < hitRadius && dy < hitRadius) {
                     if (flee) {
                         g.alive = false;
@@ -163,8 +163,8 @@ public class Rityta extends javax.swing.JPanel {
                         }
                         checkLifeGive();
                         playSound("sounds/eat_ghost.wav");
-                        bonusX = one.x + 40;
-                        bonusY = one.y;
+                        bonusX = pacman.x + 40;
+                        bonusY = pacman.y;
                         showBonus = true;
                         bonusCounter = 100;
                     } else {
@@ -178,20 +178,20 @@ public class Rityta extends javax.swing.JPanel {
                                 playSound("sounds/death_0.wav");
                                 dying = true;
                                 deathTick = 0;
-                                one.velY = 0;
-                                one.velX = 0;
+                                pacman.velY = 0;
+                                pacman.velX = 0;
                                 deathHandled++;
                             }
                             stop = true;
                         } else {
                             // With lives left, Pac-Man goes back to the start tile while the
                             // ghosts keep their positions.
-                            one.x = 40;
-                            one.y = 40;
-                            one.velY = 0;
-                            one.velX = 0;
-                            one.targetX = one.x;
-                            one.targetY = one.y;
+                            pacman.x = 40;
+                            pacman.y = 40;
+                            pacman.velY = 0;
+                            pacman.velX = 0;
+                            pacman.targetX = pacman.x;
+                            pacman.targetY = pacman.y;
                         }
                     }
                 }
@@ -270,8 +270,8 @@ public class Rityta extends javax.swing.JPanel {
     }
     // Flytta fienden bort från pacman
     private void stepAway(Monster m) {
-        int dX = Integer.compare(m.x - one.x, 0);
-        int dY = Integer.compare(m.y - one.y, 0);
+        int dX = Integer.compare(m.x - pacman.x, 0);
+        int dY = Integer.compare(m.y - pacman.y, 0);
 
         int ghostSpeed = 0;
         if (flee) {
@@ -369,7 +369,7 @@ public class Rityta extends javax.swing.JPanel {
                 // Scatter
                 stepWithPath(monster1, getScatterX(1), getScatterY(1));
             } else if (canSeePlayer(monster1)) {
-                stepWithPath(monster1, one.x, one.y);
+                stepWithPath(monster1, pacman.x, pacman.y);
             } else {
                 stepPatrolOrFallback(monster1);
             }
@@ -384,7 +384,7 @@ public class Rityta extends javax.swing.JPanel {
             if (flee) {
                 stepWithPath(monster2, getScatterX(2), getScatterY(2));
             } else if (canSeePlayer(monster2)) {
-                int tx = one.x, ty = one.y;
+                int tx = pacman.x, ty = pacman.y;
                 // A lastDir of 0 (no move made yet) leaves the target on Pac-Man himself.
                 switch (lastDir) {
                     case 'd':
@@ -414,8 +414,8 @@ public class Rityta extends javax.swing.JPanel {
             if (flee) {
                 stepWithPath(monster3, getScatterX(3), getScatterY(3));
             } else if (canSeePlayer(monster3)) {
-                int aheadX = one.x + 2 * (lastDir == 'd' ? TILE_SIZE : lastDir == 'a' ? -TILE_SIZE : 0);
-                int aheadY = one.y + 2 * (lastDir == 's' ? TILE_SIZE : lastDir == 'w' ? -TILE_SIZE : 0);
+                int aheadX = pacman.x + 2 * (lastDir == 'd' ? TILE_SIZE : lastDir == 'a' ? -TILE_SIZE : 0);
+                int aheadY = pacman.y + 2 * (lastDir == 's' ? TILE_SIZE : lastDir == 'w' ? -TILE_SIZE : 0);
                 // The target is the point two tiles ahead of Pac-Man, reflected through monster1.
                 // With monster1 at (200,200) and the ahead point at (280,200), the target is
                 // (360,200). It can fall outside the 25×25 grid.
@@ -438,10 +438,10 @@ public class Rityta extends javax.swing.JPanel {
             } else if (canSeePlayer(monster4)) {
                 // Manhattan distance in whole tiles. dx 400 and dy 0 give 10, so the ghost chases.
                 // At 8 tiles or fewer it heads for its corner instead.
-                int dist = (Math.abs(one.x - monster4.x) + Math.abs(one.y - monster4.y)) / TILE_SIZE;
+                int dist = (Math.abs(pacman.x - monster4.x) + Math.abs(pacman.y - monster4.y)) / TILE_SIZE;
                 if (dist > 8) {
                     // starta chase
-                    stepWithPath(monster4, one.x, one.y);
+                    stepWithPath(monster4, pacman.x, pacman.y);
                 } else {
                     // scatter till hörnet
                     stepWithPath(monster4, getScatterX(4), getScatterY(4));
@@ -591,7 +591,7 @@ public class Rityta extends javax.swing.JPanel {
 
 
         // Removes any wall generated on Pac-Man's current tile so he never starts inside one.
-        wallList.removeIf(w -> w.x == one.x && w.y == one.y);
+        wallList.removeIf(w -> w.x == pacman.x && w.y == pacman.y);
 
 
         // Only monster1 is reset here.
@@ -766,7 +766,7 @@ public class Rityta extends javax.swing.JPanel {
             if (arcLength > 0) {
                 g.setColor(Color.yellow);
                 // rita dying arc
-                g.fillArc(one.x, one.y, TILE_SIZE, TILE_SIZE, 270 - arcLength / 2, arcLength);
+                g.fillArc(pacman.x, pacman.y, TILE_SIZE, TILE_SIZE, 270 - arcLength / 2, arcLength);
             }
         }
 
@@ -777,7 +777,7 @@ public class Rityta extends javax.swing.JPanel {
             } else {
                 g.setColor(Color.yellow);
             }
-            one.Rita(g);
+            pacman.Rita(g);
         }
 
         //rita alla väggar
@@ -789,7 +789,7 @@ public class Rityta extends javax.swing.JPanel {
         for(int i = 0; i < matList.size(); i++) {
 
             if(matList.size() >= 0){
-                if(matList.get(i).x == one.x && matList.get(i).y == one.y){  //ifall värden stämmer
+                if(matList.get(i).x == pacman.x && matList.get(i).y == pacman.y){  //ifall värden stämmer
                     matList.remove(i);                                          //ta bort
                     // A pellet is worth 2 on VERY EASY and 5 × difficulty otherwise (5, 10, 15,
                     // 20). The sound choice below divides by the same value.
@@ -912,14 +912,14 @@ public class Rityta extends javax.swing.JPanel {
             Fruit f = fruits.get(i);
             f.draw(g);
             // Kolla om pacman träffar frukten
-            if (one.x == f.x && one.y == f.y) {
+            if (pacman.x == f.x && pacman.y == f.y) {
                 if (f.type.equals("strawberry")) {
                     // A strawberry gives 1000 × (difficulty + 1), for example 4000 on HARD.
                     // fruitBonusValue repeats the product for the floating label.
                     score += 1000*(selectedDifficulty+1);
                     checkLifeGive();  // Kontrollera för extra liv
-                    fruitBonusX = one.x + 40;
-                    fruitBonusY = one.y;
+                    fruitBonusX = pacman.x + 40;
+                    fruitBonusY = pacman.y;
                     fruitBonusValue = 1000*(selectedDifficulty+1);
                     showFruitBonus = true;
                     fruitBonusCounter = 100;
@@ -944,7 +944,7 @@ public class Rityta extends javax.swing.JPanel {
         }
         //kollar ifall superboost
         for(int i = 0; i < powerUpList.size(); i++) {
-            if(powerUpList.get(i).x == one.x && powerUpList.get(i).y == one.y){
+            if(powerUpList.get(i).x == pacman.x && powerUpList.get(i).y == pacman.y){
                 powerUpList.remove(i);
                 // Eating a power-up during fright restarts the 250-tick fright and, through
                 // frightStarts, the fright sound.
@@ -1299,7 +1299,7 @@ public class Rityta extends javax.swing.JPanel {
                         showFruitBonus = false;
                     }
                 }
-                if (one.atCentre()) {
+                if (pacman.atCentre()) {
                     decidePacmanDirection();
                 }
                 if (monster1.atCentre()) {
@@ -1318,21 +1318,21 @@ public class Rityta extends javax.swing.JPanel {
                 updateLastSeen();
 
                 // Keep pacman moving across screen borders
-                one.tick();
-                int px = one.x;
-                one.x = wrapX(one.x);
+                pacman.tick();
+                int px = pacman.x;
+                pacman.x = wrapX(pacman.x);
                 // targetX moves with the wrapped sprite so that tick() does not pull it back
                 // toward the old side.
-                if (one.x != px) {
-                    one.targetX = one.x;
+                if (pacman.x != px) {
+                    pacman.targetX = pacman.x;
                 }
 
                 // Check if wall ahead and stop
-                if (one.atCentre() && nextTileIsWall(one)) {
-                    one.velX = 0;
-                    one.velY = 0;
-                    one.targetX = one.x;
-                    one.targetY = one.y;
+                if (pacman.atCentre() && nextTileIsWall(pacman)) {
+                    pacman.velX = 0;
+                    pacman.velY = 0;
+                    pacman.targetX = pacman.x;
+                    pacman.targetY = pacman.y;
                 }
 
                 // Move monsters
@@ -1387,16 +1387,16 @@ public class Rityta extends javax.swing.JPanel {
         powerUpList.clear();
 
 
-        one.x = 40;
-        one.y = 40;
-        one.velY = 0;
-        one.velX = 0;
-        one.targetX = one.x;
-        one.targetY = one.y;
-        one.startAngle = 30;
-        one.arcAngle = 300;
-        one.eyeX = one.x + 10;
-        one.eyeY = one.y + 5;
+        pacman.x = 40;
+        pacman.y = 40;
+        pacman.velY = 0;
+        pacman.velX = 0;
+        pacman.targetX = pacman.x;
+        pacman.targetY = pacman.y;
+        pacman.startAngle = 30;
+        pacman.arcAngle = 300;
+        pacman.eyeX = pacman.x + 10;
+        pacman.eyeY = pacman.y + 5;
 
         monster1 = new Monster(12 * TILE_SIZE, 12 * TILE_SIZE, TILE_SIZE);
         monster2 = new Monster(12 * TILE_SIZE, 12 * TILE_SIZE, TILE_SIZE);
@@ -1436,10 +1436,10 @@ public class Rityta extends javax.swing.JPanel {
 
     private void updatePacmanLook() {
         // 1) HEAD DIRECTION:
-        if (one.velX > 0)          pacFacing = 'd';
-        else if (one.velX < 0)     pacFacing = 'a';
-        else if (one.velY < 0)     pacFacing = 'w';
-        else if (one.velY > 0)     pacFacing = 's';
+        if (pacman.velX > 0)          pacFacing = 'd';
+        else if (pacman.velX < 0)     pacFacing = 'a';
+        else if (pacman.velY < 0)     pacFacing = 'w';
+        else if (pacman.velY > 0)     pacFacing = 's';
 
         // 2) MOUTH ANIMATION
         int phase = mouthTick & 7;                  // period = 8 ticks
@@ -1449,32 +1449,32 @@ public class Rityta extends javax.swing.JPanel {
                 : 12 - (phase - 4) * 6;   // 12, 6, 0, -6
 
         // bågens längd:
-        one.arcAngle = 360 - gap * 2;
+        pacman.arcAngle = 360 - gap * 2;
 
         // set start‐angle
         switch (pacFacing) {
             // Angles are counter-clockwise from 3 o'clock, as in Graphics.fillArc. Adding gap
             // centres the mouth on the facing: 'a' 180, 'd' 0, 'w' 90, 's' 270.
-            case 'a': one.startAngle = 180 + gap; break;
-            case 'd': one.startAngle =  gap;      break;
-            case 's': one.startAngle = 270 + gap; break;
-            case 'w': one.startAngle =  90 + gap; break;
+            case 'a': pacman.startAngle = 180 + gap; break;
+            case 'd': pacman.startAngle =  gap;      break;
+            case 's': pacman.startAngle = 270 + gap; break;
+            case 'w': pacman.startAngle =  90 + gap; break;
             default:                              break;
         }
 
         // 3) EYE POSITION (one little dot in each quadrant)
         if (pacFacing == 'd') {
-            one.eyeX = one.x + 10;
-            one.eyeY = one.y + 5;
+            pacman.eyeX = pacman.x + 10;
+            pacman.eyeY = pacman.y + 5;
         } else if (pacFacing == 'a') {
-            one.eyeX = one.x + 20;
-            one.eyeY = one.y + 5;
+            pacman.eyeX = pacman.x + 20;
+            pacman.eyeY = pacman.y + 5;
         } else if (pacFacing == 'w') {
-            one.eyeX = one.x + 5;
-            one.eyeY = one.y + 20;
+            pacman.eyeX = pacman.x + 5;
+            pacman.eyeY = pacman.y + 20;
         } else {
-            one.eyeX = one.x + 25;
-            one.eyeY = one.y + 10;
+            pacman.eyeX = pacman.x + 25;
+            pacman.eyeY = pacman.y + 10;
         }
 
         mouthTick++;
@@ -1522,16 +1522,16 @@ public class Rityta extends javax.swing.JPanel {
         matList.clear();
         powerUpList.clear();
 
-        one.x = 40;
-        one.y = 40;
-        one.velY = 0;
-        one.velX = 0;
-        one.targetX = one.x;
-        one.targetY = one.y;
-        one.startAngle = 30;
-        one.arcAngle = 300;
-        one.eyeX = one.x + 10;
-        one.eyeY = one.y + 5;
+        pacman.x = 40;
+        pacman.y = 40;
+        pacman.velY = 0;
+        pacman.velX = 0;
+        pacman.targetX = pacman.x;
+        pacman.targetY = pacman.y;
+        pacman.startAngle = 30;
+        pacman.arcAngle = 300;
+        pacman.eyeX = pacman.x + 10;
+        pacman.eyeY = pacman.y + 5;
 
         monster1 = new Monster(12 * TILE_SIZE, 12 * TILE_SIZE, TILE_SIZE);
         monster2 = new Monster(12 * TILE_SIZE, 12 * TILE_SIZE, TILE_SIZE);
@@ -1571,8 +1571,8 @@ public class Rityta extends javax.swing.JPanel {
                 || canSeePlayer(monster2)
                 || canSeePlayer(monster3)
                 || canSeePlayer(monster4)) {
-            lastSeenX    = one.x;
-            lastSeenY    = one.y;
+            lastSeenX    = pacman.x;
+            lastSeenY    = pacman.y;
             lastSeenDir  = lastDir;
             memoryValid  = true;
         }
@@ -1618,30 +1618,30 @@ public class Rityta extends javax.swing.JPanel {
         }
 
         // Kolla vilken ruta vi skulle kliva in i
-        int nextX = one.x;
+        int nextX = pacman.x;
         if (newVX < 0) nextX -= TILE_SIZE;
         else if (newVX > 0) nextX += TILE_SIZE;
 
-        int nextY = one.y;
+        int nextY = pacman.y;
         if (newVY < 0) nextY -= TILE_SIZE;
         else if (newVY > 0) nextY += TILE_SIZE;
 
         if (!isBlockedForPacman(nextX, nextY)) {
             // SUCCESS! Change direction!
-            one.velX = newVX;
-            one.velY = newVY;
-            one.targetX = nextX;
-            one.targetY = nextY;
+            pacman.velX = newVX;
+            pacman.velY = newVY;
+            pacman.targetX = nextX;
+            pacman.targetY = nextY;
             lastDir = desiredDir;
             pacFacing = desiredDir;  // Update head direction immediately
         } else {
             // BLOCKED! Keep moving in current direction if possible
-            int curVX = one.velX, curVY = one.velY;
-            int curNextX = one.x;
+            int curVX = pacman.velX, curVY = pacman.velY;
+            int curNextX = pacman.x;
             if (curVX < 0) curNextX -= TILE_SIZE;
             else if (curVX > 0) curNextX += TILE_SIZE;
 
-            int curNextY = one.y;
+            int curNextY = pacman.y;
             if (curVY < 0) curNextY -= TILE_SIZE;
             else if (curVY > 0) curNextY += TILE_SIZE;
 
@@ -1649,16 +1649,16 @@ public class Rityta extends javax.swing.JPanel {
             // Otherwise Pac-Man stops on this tile.
             if (!isBlockedForPacman(curNextX, curNextY)) {
                 // Continue in current direction
-                one.velX = curVX;
-                one.velY = curVY;
-                one.targetX = curNextX;
-                one.targetY = curNextY;
+                pacman.velX = curVX;
+                pacman.velY = curVY;
+                pacman.targetX = curNextX;
+                pacman.targetY = curNextY;
             } else {
                 // Stop at wall
-                one.velX = 0;
-                one.velY = 0;
-                one.targetX = one.x;
-                one.targetY = one.y;
+                pacman.velX = 0;
+                pacman.velY = 0;
+                pacman.targetX = pacman.x;
+                pacman.targetY = pacman.y;
             }
         }
     }
@@ -1681,19 +1681,19 @@ public class Rityta extends javax.swing.JPanel {
     // ghost target pacman
     private boolean canSeePlayer(Monster m) {
         // If same column, scan vertically
-        if (m.x == one.x) {
+        if (m.x == pacman.x) {
             // Sight needs an exact pixel match on x or y, so a ghost between tiles sees nothing.
             // Only wall tiles strictly between the two are tested, and the wrap tunnel is not
             // followed.
-            int y0 = Math.min(m.y, one.y), y1 = Math.max(m.y, one.y);
+            int y0 = Math.min(m.y, pacman.y), y1 = Math.max(m.y, pacman.y);
             for (int y = y0 + TILE_SIZE; y < y1; y += TILE_SIZE) {
                 if (checkWalls(m.x, y)) return false;
             }
             return true;
         }
         // If same row, scan horizontally
-        if (m.y == one.y) {
-            int x0 = Math.min(m.x, one.x), x1 = Math.max(m.x, one.x);
+        if (m.y == pacman.y) {
+            int x0 = Math.min(m.x, pacman.x), x1 = Math.max(m.x, pacman.x);
             for (int x = x0 + TILE_SIZE; x < x1; x += TILE_SIZE) {
                 if (checkWalls(x, m.y)) return false;
             }

@@ -87,19 +87,20 @@ class JobsTest extends Harness {
             ready(r);
             key(r, VK_W, 'w');
             ticks(r, 1);
-            assertEquals(40, r.one.y, "the wall above stops him");
+            assertEquals(40, r.pacman.y, "the wall above stops him");
             key(r, VK_S, 's');
             ticks(r, 5);
-            assertEquals(80, r.one.y);
+            assertEquals(80, r.pacman.y);
             key(r, VK_D, 'd');
             ticks(r, 1);
-            assertTrue(r.one.velY > 0 && r.one.velX == 0, "right is a wall: he keeps going down");
+            assertTrue(r.pacman.velY > 0 && r.pacman.velX == 0, "right is a wall: he keeps going down");
             ticks(r, 14);
-            assertEquals(200, r.one.y);
+            assertEquals(200, r.pacman.y);
             ticks(r, 1);
-            assertTrue(r.one.velX > 0 && r.one.velY == 0, "turns right where row 5 opens");
-            assertEquals('R', r.one.facingDirection);
-            assertTrue(r.one.startAngle >= -6 && r.one.startAngle <= 30, "mouth faces right: " + r.one.startAngle);
+            assertTrue(r.pacman.velX > 0 && r.pacman.velY == 0, "turns right where row 5 opens");
+            assertEquals('R', r.pacman.facingDirection);
+            assertTrue(r.pacman.startAngle >= -6 && r.pacman.startAngle <= 30,
+                    "mouth faces right: " + r.pacman.startAngle);
         });
     }
 
@@ -111,7 +112,7 @@ class JobsTest extends Harness {
             assertEquals(10, r.score, "the pellet on the start tile");
             key(r, VK_D, 'd');
             ticks(r, 5);
-            assertEquals(80, r.one.x);
+            assertEquals(80, r.pacman.x);
             assertFalse(r.checkFood(80, 40));
             assertEquals(20, r.score);
             assertEquals("20", scoreField(r));
@@ -124,11 +125,11 @@ class JobsTest extends Harness {
         edt(() -> {
             ready(r);
             PowerUp p = r.powerUpList.get(0);
-            place(r.one, p.x, p.y);
+            place(r.pacman, p.x, p.y);
             frame(r);
             assertTrue(r.flee);
             assertFalse(r.powerUpList.contains(p));
-            place(r.one, 40, 200);
+            place(r.pacman, 40, 200);
             String s = frame(r);
             assertTrue(s.contains("\"Flyr: 10\""));
             assertEquals(new Color(0, 0, 50).getRGB(), image.getRGB(1100, 900), "blue background");
@@ -174,7 +175,7 @@ class JobsTest extends Harness {
             assertFalse(r.checkWalls(f.x, f.y));
             f.type = "strawberry";
             int before = r.score + (r.checkFood(f.x, f.y) ? 10 : 0);
-            place(r.one, f.x, f.y);
+            place(r.pacman, f.x, f.y);
             String s = frame(r);
             assertTrue(r.fruits.isEmpty());
             assertEquals(before + 3000, r.score);
@@ -187,11 +188,11 @@ class JobsTest extends Harness {
         Rityta r = start(null);
         edt(() -> {
             ready(r);
-            place(r.one, 80, 40);
+            place(r.pacman, 80, 40);
             place(r.monster1, 80, 40);
             ticks(r, 1);
             assertEquals(2, r.lives);
-            assertEquals(40, r.one.x);
+            assertEquals(40, r.pacman.x);
             assertFalse(r.stop);
             r.lives = 1;
             place(r.monster1, 40, 40);
@@ -238,14 +239,14 @@ class JobsTest extends Harness {
             key(r, VK_P, 'p');
             assertFalse(r.pacmanTimer.isRunning());
             assertTrue(frame(r).contains("\"PAUSED\""));
-            int y = r.one.y;
+            int y = r.pacman.y;
             ticks(r, 3);
-            assertEquals(y, r.one.y);
+            assertEquals(y, r.pacman.y);
             key(r, VK_P, 'p');
             assertTrue(r.pacmanTimer.isRunning());
             r.pacmanTimer.stop();
             ticks(r, 1);
-            assertTrue(r.one.y > y);
+            assertTrue(r.pacman.y > y);
         });
     }
 

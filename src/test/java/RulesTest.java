@@ -68,7 +68,7 @@ class RulesTest extends Harness {
             play(r);
             ghostsAway(r);
             r.score = 4999;
-            place(r.one, 80, 40);
+            place(r.pacman, 80, 40);
             frame(r);
             assertEquals(5001, r.score, "2 a pellet on VERY EASY");
             assertEquals(4, r.lives);
@@ -83,7 +83,7 @@ class RulesTest extends Harness {
         edt(() -> {
             r.pacmanTimer.stop();
             r.score = 4999;
-            place(r.one, 80, 40);
+            place(r.pacman, 80, 40);
             frame(r);
             assertEquals(4, r.lives, "a new game starts counting at 5000 again");
         });
@@ -94,19 +94,19 @@ class RulesTest extends Harness {
         Rityta r = start(null);
         edt(() -> {
             ready(r);
-            place(r.one, 0, 440);
+            place(r.pacman, 0, 440);
             key(r, VK_A, 'a');
             ticks(r, 1);
-            assertEquals(960, r.one.x, "out on the left, in on the right");
-            place(r.one, 960, 440);
+            assertEquals(960, r.pacman.x, "out on the left, in on the right");
+            place(r.pacman, 960, 440);
             key(r, VK_D, 'd');
             ticks(r, 1);
-            assertEquals(0, r.one.x);
-            place(r.one, 480, 440);
+            assertEquals(0, r.pacman.x);
+            place(r.pacman, 480, 440);
             key(r, VK_S, 's');
             ticks(r, 1);
-            assertEquals(440, r.one.y, "the door blocks Pac-Man");
-            assertEquals(0, r.one.velY);
+            assertEquals(440, r.pacman.y, "the door blocks Pac-Man");
+            assertEquals(0, r.pacman.velY);
         });
     }
 
@@ -115,7 +115,7 @@ class RulesTest extends Harness {
         Rityta r = start(null);
         edt(() -> {
             ready(r);
-            place(r.one, 40, 200);
+            place(r.pacman, 40, 200);
             place(r.monster1, 200, 40);
             r.monster1.velX = 8;
             place(r.monster2, 480, 520);
@@ -133,15 +133,15 @@ class RulesTest extends Harness {
             ready(r);
             r.lives = 99;
             PowerUp p = r.powerUpList.get(0);
-            place(r.one, p.x, p.y);
+            place(r.pacman, p.x, p.y);
             frame(r);
-            place(r.one, 40, 200);
+            place(r.pacman, 40, 200);
             frame(r);
             Monster[] ghosts = {r.monster1, r.monster2, r.monster3, r.monster4, r.monster1};
             int[] points = {200, 400, 800, 1600, 0};
             for (int i = 0; i < ghosts.length; i++) {
                 int before = r.score;
-                place(ghosts[i], r.one.x, r.one.y);
+                place(ghosts[i], r.pacman.x, r.pacman.y);
                 ticks(r, 1);
                 assertEquals(points[i], r.score - before, "ghost " + (i + 1));
                 ghostsAway(r);
@@ -165,10 +165,10 @@ class RulesTest extends Harness {
         edt(() -> {
             ready(r);
             r.fruits.add(new Fruit(80, 40, "cherry", 40));
-            place(r.one, 80, 40);
+            place(r.pacman, 80, 40);
             frame(r);
             assertEquals(16, r.PACMAN_SPEED);
-            r.fruits.add(new Fruit(r.one.x, r.one.y, "cherry", 40));
+            r.fruits.add(new Fruit(r.pacman.x, r.pacman.y, "cherry", 40));
             frame(r);
             assertEquals(16, r.PACMAN_SPEED, "a second cherry does not double again");
             r.boostTick = 250;
@@ -181,7 +181,7 @@ class RulesTest extends Harness {
             assertEquals(1, r.fruits.size());
             ticks(r, 1);
             assertTrue(r.fruits.isEmpty(), "gone after 350 ticks");
-            r.fruits.add(new Fruit(r.one.x, r.one.y, "cherry", 40));
+            r.fruits.add(new Fruit(r.pacman.x, r.pacman.y, "cherry", 40));
             frame(r);
             r.matList.clear();
             frame(r);
@@ -205,7 +205,7 @@ class RulesTest extends Harness {
             assertTrue(r.scoreList.isEmpty(), "a score of 0 is not saved");
             ready(r);
             r.lives = 1;
-            place(r.monster1, r.one.x, r.one.y);
+            place(r.monster1, r.pacman.x, r.pacman.y);
             ticks(r, 1);
             assertTrue(r.dying, "the death animation plays again");
         });
